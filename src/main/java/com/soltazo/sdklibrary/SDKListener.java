@@ -1,0 +1,15 @@
+package com.soltazo.sdklibrary;
+
+/**
+ * Callbacks may run on whatever thread triggered the change, not only the main thread.
+ */
+public interface SDKListener {
+
+    /**
+     * num is one of the AuthState codes.
+     */
+    void currentAuthState(int num);
+
+    void updateCurrentPlayState(int num);
+
+}

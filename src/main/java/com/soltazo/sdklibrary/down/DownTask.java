@@ -1,0 +1,5 @@
+package com.soltazo.sdklibrary.down;
+
+public interface DownTask {
+    void cancel();
+}

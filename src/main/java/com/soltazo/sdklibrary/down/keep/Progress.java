@@ -1,0 +1,6 @@
+package com.soltazo.sdklibrary.down.keep;
+
+public class Progress {
+    public long total;
+    public long read;
+}
