@@ -255,7 +255,20 @@ public class PlayerManager {
                         setState(6);
                     }
                 }
+                for (BasePlayer.OnInfoListener l : new ArrayList<>(infoListeners)) {
+                    l.onInfo(mp, what, extra);
+                }
                 return false;
+            }
+        });
+        mediaPlayer.addOnBufferingUpdateListener((basePlayer, percent) -> {
+            for (BasePlayer.OnBufferingUpdateListener l : new ArrayList<>(bufferingListeners)) {
+                l.onBufferingUpdate(basePlayer, percent);
+            }
+        });
+        mediaPlayer.addOnVideoSizeChangedListener((basePlayer, width, height) -> {
+            for (BasePlayer.OnVideoSizeChangedListener l : new ArrayList<>(videoSizeListeners)) {
+                l.onVideoSizeChanged(basePlayer, width, height);
             }
         });
     }

@@ -169,6 +169,10 @@ public class CharsetDetector {
     }
 
     private static boolean isUtf8(byte[] bytes) {
+        // Malformed bytes decode to U+FFFD, three bytes each, which would pass the checks below.
+        if (!ChineseTextUtil.isValidUtf8(bytes)) {
+            return false;
+        }
         byte[] reBytes = null;
         try {
             reBytes = new String(bytes, "utf-8").trim().getBytes("utf-8");

@@ -373,6 +373,10 @@ public class SDKInstance implements SDKCallBack, AuthListener {
         return mContext;
     }
 
+    public String getmDeviceId() {
+        return mDeviceId;
+    }
+
 
     /**
      * 获取当前的歌曲信息

@@ -122,7 +122,8 @@ public class AuthManager implements UserInfoCallback {
             SharedPreferencesUtil.getInstance().putString("token_key", tokenInfo.getToken());
             SharedPreferencesUtil.getInstance().putLong("token_expire_time", tokenInfo.getExpireTime());
         }
-
+        // Requests that waited for a valid token run now, whichever sign-in gave it.
+        GetTaskImpl.getmInstance().doTask();
 
     }
 

@@ -127,7 +127,8 @@ public class GetTaskImpl implements IGetTask {
             if (tokenInfo != null && !tokenInfo.isTokenNotValid()) {
                 Log.i(TAG, "add waitTask to netSceneQueue");
                 if (toWaitTaskList.size() != 0) {
-                    for (SceneBase waitTask : toWaitTaskList) {
+                    // A copy, since a task that starts is removed from toWaitTaskList at once.
+                    for (SceneBase waitTask : new ArrayList<>(toWaitTaskList)) {
                         if(waitTask.getRequestWrapper() instanceof SdkTokenRequest){
                             ((SdkTokenRequest)waitTask.getRequestWrapper()).updateHeader();
                         }

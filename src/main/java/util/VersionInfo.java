@@ -1,0 +1,6 @@
+package util;
+
+public class VersionInfo {
+
+    public static final String VERSION_NAME = "1.0.0";
+}
