@@ -118,7 +118,7 @@ public class PlayerManagerTest extends SdkTestBase {
     @Test
     public void playsAd() {
         SDKInstance sdk = sdk(3);
-        sdk.playAd(new BaseAdInfo("ad1", "http://127.0.0.1:" + server.getPort() + "/audio/ad/ad1", 3), callBack);
+        sdk.playAd(new BaseAdInfo("ad1", "http://dev.adsvc.example/audio/ad/ad1", 3), callBack);
         assertEquals(Collections.singletonList(0), results);
         assertEquals(3000, progress.get(0)[1]);
         waitFor(() -> lastState() == 7);
