@@ -115,6 +115,7 @@ public class AuthTest extends SdkTestBase {
         String old = token(sdk);
         sdk.saveToken(new TokenInfo(old, System.currentTimeMillis() - 1000));
         AtomicReference<String> reply = new AtomicReference<>();
+        authStates.clear();
         sdk.doJooxRequest("v1/track/t1", "", callback(reply));
         waitFor(() -> reply.get() != null && authStates.contains(AuthState.SUCCESS));
         assertTrue(reply.get().contains("play_url"));

@@ -71,7 +71,8 @@ public abstract class SdkTestBase {
         SDKInstance.mOpenId = openId;
         SDKInstance.mSessionKey = sessionKey;
         sdk.auth();
-        waitFor(() -> authStates.contains(AuthState.SUCCESS) && sdk.getUserManager().getUserInfo() != null
+        // SUCCESS comes once for the token and once more when the profile has loaded
+        waitFor(() -> authStates.stream().filter(state -> state == AuthState.SUCCESS).count() >= 2
                 && openId.equals(sdk.getUserManager().getUserInfo().getOpenId()));
     }
 
