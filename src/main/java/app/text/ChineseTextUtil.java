@@ -2,6 +2,10 @@ package app.text;
 
 import android.icu.text.Transliterator;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.StandardCharsets;
+
 /**
  * 中文文本工具类：繁简转换，GBK / GB2312 / UTF-8 字节格式判断
  */
@@ -61,40 +65,15 @@ public class ChineseTextUtil {
     }
 
     /**
-     * Well-formed UTF-8: no overlong forms, no surrogates, nothing above U+10FFFF.
+     * Well-formed UTF-8 as the JDK's strict decoder reads it: no overlong forms, no surrogates,
+     * nothing above U+10FFFF.
      */
     public static boolean isValidUtf8(byte[] b) {
-        for (int i = 0; i < b.length; i++) {
-            int c = b[i] & 0xff;
-            int n;
-            int min;
-            if (c < 0x80) {
-                continue;
-            } else if (c >= 0xc2 && c <= 0xdf) {
-                n = 1;
-                min = 0x80;
-                c &= 0x1f;
-            } else if (c >= 0xe0 && c <= 0xef) {
-                n = 2;
-                min = 0x800;
-                c &= 0x0f;
-            } else if (c >= 0xf0 && c <= 0xf4) {
-                n = 3;
-                min = 0x10000;
-                c &= 0x07;
-            } else {
-                return false;
-            }
-            for (int k = 0; k < n; k++) {
-                if (++i >= b.length || (b[i] & 0xc0) != 0x80) {
-                    return false;
-                }
-                c = (c << 6) | (b[i] & 0x3f);
-            }
-            if (c < min || c > 0x10ffff || (c >= 0xd800 && c <= 0xdfff)) {
-                return false;
-            }
+        try {
+            StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(b));
+            return true;
+        } catch (CharacterCodingException e) {
+            return false;
         }
-        return true;
     }
 }
