@@ -399,6 +399,7 @@ public class PlayerManager {
         } catch (IOException e) {
             Logger.e("PlayerManager", "play -> throw exception, message = " + e.getMessage());
             e.printStackTrace();
+            setState(4);
         } catch (IllegalStateException ise) {
             Logger.e("PlayerManager", "prepareAsync -> throw exception, message = " + ise.getMessage());
             ise.printStackTrace();
@@ -437,8 +438,13 @@ public class PlayerManager {
             @Override
             protected void onPostExecute(final String decryptPath) {
                 super.onPostExecute(decryptPath);
-                // Playback starts back on the handler thread, the same as for online URLs.
-                handler.post(() -> PlayerManager.this.playUrl(decryptPath));
+                // Playback starts back on the handler thread, the same as for online URLs, unless
+                // another song was played or playback stopped while decrypting.
+                handler.post(() -> {
+                    if (isCurrentSong(song)) {
+                        PlayerManager.this.playUrl(decryptPath);
+                    }
+                });
             }
         }.execute();
     }
@@ -567,17 +573,18 @@ public class PlayerManager {
 
     public synchronized void stop() {
         Logger.i("PlayerManager", "stop");
-        // Focus is given up even when there is no player.
+        // Focus is given up and the song dropped even when there is no player, as while a
+        // downloaded song is still being decrypted.
         audioFocusManager.abandonFocus();
         if (mediaPlayer != null) {
             setState(0);
             mediaPlayer.release();
             mediaPlayer = null;
-            currentSong = null;
             stopProgressTicker();
-            deleteDecryptedFile();
             playCallBack = null;
         }
+        deleteDecryptedFile();
+        currentSong = null;
     }
 
     public synchronized void seekTo(long msec) {

@@ -71,6 +71,7 @@ public class SongInfoResponseHandler implements SceneBase.OnSceneBack {
         } catch (JSONException e) {
             Log.d("SongInfoSceneBackImp", "request success, parse json throw exception, e: " + e.getMessage());
             e.printStackTrace();
+            callback.onError(1);
             return;
         }
     }

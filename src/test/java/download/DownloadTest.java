@@ -8,6 +8,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import app.song.SongCipher;
@@ -34,6 +35,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -111,7 +114,7 @@ public class DownloadTest extends SdkTestBase {
     }
 
     @Test
-    public void downloadedSongPlaysDecryptedCopy() {
+    public void downloadedSongPlaysDecryptedCopy() throws Exception {
         SDKInstance sdk = sdk(3);
         signIn(sdk);
         sdk.setDownFileDir(tmp.getRoot() + "/");
@@ -126,6 +129,19 @@ public class DownloadTest extends SdkTestBase {
         DataSource decrypted = DataSource.toDataSource(context.getCacheDir().getAbsolutePath() + "/desong/t1.detmp");
         waitFor(() -> sources.contains(decrypted));
         assertEquals(0, (int) results.get(0));
+
+        // stop deletes the decrypted copy; a stop while decrypting keeps the copy from playing
+        File copy = new File(context.getCacheDir(), "desong/t1.detmp");
+        sdk.stopPlay();
+        waitFor(() -> !copy.exists());
+        sources.clear();
+        play(sdk);
+        sdk.stopPlay();
+        CountDownLatch decryptDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(decryptDone::countDown);
+        assertTrue(decryptDone.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sources.isEmpty());
 
         SharedPreferencesUtil.getInstance().putLong("token_expire_time", System.currentTimeMillis() - 4 * 24 * 3600_000L);
         sources.clear();
@@ -143,11 +159,16 @@ public class DownloadTest extends SdkTestBase {
         File enc = new File(tmp.getRoot(), "enc");
         File dec = new File(tmp.getRoot(), "dec");
         Files.write(plain.toPath(), data);
+        File noDir = new File(tmp.getRoot(), "none/out");
 
+        // an output that can't be made fails, and the song is kept
+        assertFalse(SongCipher.encryptFile(plain.getPath(), noDir.getPath()));
+        assertArrayEquals(data, Files.readAllBytes(plain.toPath()));
         assertTrue(SongCipher.encryptFile(plain.getPath(), enc.getPath()));
         assertEquals("E!04", new String(Files.readAllBytes(enc.toPath()), 0, 4, "UTF-8"));
         assertTrue(SongCipher.decryptFile(enc.getPath(), dec.getPath()));
         assertArrayEquals(data, Files.readAllBytes(dec.toPath()));
+        assertFalse(SongCipher.decryptFile(enc.getPath(), noDir.getPath()));
 
         Files.write(enc.toPath(), "X!99 not a song".getBytes("UTF-8"));
         assertFalse(SongCipher.decryptFile(enc.getPath(), dec.getPath()));

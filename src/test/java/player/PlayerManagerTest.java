@@ -3,6 +3,7 @@ package player;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,10 +24,13 @@ import com.soltazo.sdklibrary.player2.PlayCallBack;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -110,6 +114,26 @@ public class PlayerManagerTest extends SdkTestBase {
         lastPlayer.invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
         assertEquals(7, lastState());
         assertEquals(Arrays.asList(MediaPlayer.MEDIA_INFO_BUFFERING_START, MediaPlayer.MEDIA_INFO_BUFFERING_END), infos);
+
+        // a file that can't be opened gives the error state
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/gone.mp3"), new IOException("gone"));
+        sdk.play(local("/sdcard/Music/gone.mp3"), callBack);
+        assertEquals(4, lastState());
+    }
+
+    /**
+     * isCurrentSong's rule: songs match on open id and type alone, hash alike, and a song with no id,
+     * null or another object is no match.
+     */
+    @Test
+    public void songsMatchOnIdAndType() {
+        BaseSongInfo song = online("t1", 1, 0);
+        assertEquals(song, online("t1", 4, 2));
+        assertEquals(1, new HashSet<>(Arrays.asList(song, online("t1", 4, 2))).size());
+        assertNotEquals(song, new BaseSongInfo(BaseSongInfo.TYPE_LOCAL, "t1"));
+        assertNotEquals(song, new BaseSongInfo(BaseSongInfo.TYPE_ONLINE));
+        assertNotEquals(song, null);
+        assertNotEquals(song, "t1");
     }
 
     /**

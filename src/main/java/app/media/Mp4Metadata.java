@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 
 /**
  * MP4 File Metadata Information
@@ -90,10 +91,10 @@ public class Mp4Metadata {
                 } else if (atom[4] == 'c' && atom[5] == 'o' && atom[6] == 'v'
                         && atom[7] == 'r') {
                     // Cover art is skipped by its declared size, and its data child is never read.
-                    stream.skip(readBigEndianInt(atom) - 8);
+                    stream.skip(bytesLeftInAtom(atom));
                     continue;
                 } else {
-                    stream.skip(readBigEndianInt(atom) - 8);
+                    stream.skip(bytesLeftInAtom(atom));
                 }
                 if(state != 0) {
                     stream.read(wordBuff);
@@ -144,6 +145,23 @@ public class Mp4Metadata {
             }
         }
         return result;
+    }
+
+    /**
+     * The bytes of an atom after its 8-byte header: size 1 means a 64-bit size follows the header,
+     * and size 0 means the atom runs to the end of the file.
+     */
+    private static long bytesLeftInAtom(byte[] atom) throws IOException {
+        int size = readBigEndianInt(atom);
+        if (size == 0) {
+            return stream.available();
+        }
+        if (size == 1) {
+            byte[] largeSize = new byte[8];
+            stream.read(largeSize);
+            return ByteBuffer.wrap(largeSize).getLong() - 16;
+        }
+        return size - 8;
     }
 
     /**

@@ -67,13 +67,16 @@ public class SongCipher {
 
                 fis.close();
                 fis = null;
-                // empty the original file
-                file.delete();
-                file.createNewFile();
+                // empty the original file, only once all of it is encrypted
+                if (ret) {
+                    file.delete();
+                    file.createNewFile();
+                }
 
                 Logger.info(TAG, "encriptLogic filePath=" + path + ",size=" + fileSize + ",cost=" + (System.currentTimeMillis() - st));
 
             } catch (Exception e) {
+                ret = false;
                 e.printStackTrace();
                 Logger.error(TAG,"encriptLogic filepath="+path+e.getMessage());
             } finally {
@@ -174,6 +177,7 @@ public class SongCipher {
                 Logger.info(TAG,"decrypteLogic filePath=" + path + " secureSongPath : " + dst + ",header="+filext+",size=" + fileSize + ",cost=" + (System.currentTimeMillis() - st) + " ori file size " + outFile.length());
 
             } catch (Exception e) {
+                ret = false;
                 e.printStackTrace();
                 Logger.error(TAG,"decrypteLogic filepath="+path+e.getMessage());
             } finally {

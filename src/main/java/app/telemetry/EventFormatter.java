@@ -10,7 +10,7 @@ public class EventFormatter {
     private final static Mode mode = Mode.MIXED;
     private final static String separator = (mode == Mode.ORIGIN) ? "," : "";
     private final static String zoneOffset = Integer.toString(
-            TimeZone.getDefault().getRawOffset() / 360000
+            TimeZone.getDefault().getRawOffset() / 3600000
     );
     private static HashMap<String, Object> sessionValues = new HashMap<>();
     private final static String[] headerKeys = new String[] {"network", "vip", "session-id"};

@@ -26,12 +26,19 @@ public class TagReadersTest {
         byte[] ilst = atom("ilst", item("\u00a9nam", "Hello"), item("\u00a9ART", "Adele"),
                 item("\u00a9alb", "25"));
         byte[] meta = atom("meta", new byte[4], ilst);
-        byte[] m4a = concat(atom("ftyp", "M4A \0\0\0\0M4A ".getBytes(StandardCharsets.ISO_8859_1)),
-                atom("moov", atom("udta", meta)));
+        byte[] ftyp = atom("ftyp", "M4A \0\0\0\0M4A ".getBytes(StandardCharsets.ISO_8859_1));
+        byte[] m4a = concat(ftyp, atom("moov", atom("udta", meta)));
         ID3 tags = Mp4Metadata.readTags(write(m4a));
         assertEquals("Hello", tags.getTitle());
         assertEquals("Adele", tags.getArtist());
         assertEquals("25", tags.getAlbum());
+
+        // an atom with a 64-bit size is skipped whole, and one of size 0 runs to the end
+        byte[] large = concat(new byte[]{0, 0, 0, 1}, "free".getBytes(StandardCharsets.ISO_8859_1),
+                ByteBuffer.allocate(8).putLong(24).array(), new byte[8]);
+        byte[] last = concat(new byte[4], "mdat".getBytes(StandardCharsets.ISO_8859_1), new byte[5]);
+        tags = Mp4Metadata.readTags(write(concat(ftyp, large, atom("moov", atom("udta", meta)), last)));
+        assertEquals("Hello", tags.getTitle());
 
         ID3 none = Mp4Metadata.readTags(write("RIFF....WAVEfmt ".getBytes(StandardCharsets.ISO_8859_1)));
         assertNull(none.getTitle());

@@ -1,6 +1,7 @@
 package com.soltazo.sdklibrary.kernel.dataModel;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 public class BaseSongInfo {
 
@@ -211,8 +212,15 @@ public class BaseSongInfo {
      */
     @Override
     public boolean equals(Object o) {
-        // Casts without a type check, and songOpenId of the other object must not be null.
+        if (!(o instanceof BaseSongInfo)) {
+            return false;
+        }
         BaseSongInfo info = (BaseSongInfo)o;
-        return info.songOpenId.equals(songOpenId)&&info.type == type;
+        return Objects.equals(info.songOpenId, songOpenId)&&info.type == type;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(songOpenId, type);
     }
 }
