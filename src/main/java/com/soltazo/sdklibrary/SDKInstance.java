@@ -72,7 +72,7 @@ public class SDKInstance implements SDKCallBack, AuthListener {
     /**
      * 单例
      */
-    public static SDKInstance mInstance;
+    public static volatile SDKInstance mInstance;
 
     /**
      * 当前用户的openId
@@ -144,8 +144,8 @@ public class SDKInstance implements SDKCallBack, AuthListener {
      * @return
      */
     public static SDKInstance getmInstance() {
-        // Double-checked lazy creation; the field is not volatile, and the public constructor
-        // still allows other instances.
+        // Double-checked lazy creation on a volatile field; the public constructor still allows
+        // other instances.
         if (mInstance == null) {
             synchronized (SDKInstance.class) {
                 if (mInstance == null) {
@@ -172,6 +172,7 @@ public class SDKInstance implements SDKCallBack, AuthListener {
                 return;
             }
             deleteOldSpData();
+            SharedPreferencesUtil.getInstance().putString(SdkConstants.SDK_ID, VersionInfo.VERSION_NAME);
         } catch (ClassCastException e) {
             e.printStackTrace();
             SharedPreferencesUtil.getInstance().putString(SdkConstants.SDK_ID, VersionInfo.VERSION_NAME);
@@ -674,10 +675,10 @@ public class SDKInstance implements SDKCallBack, AuthListener {
             Logger.warn(TAG, "updateCurrentAuthState -> SDKInstance is not init, please invoke init() method.");
             return;
         }
-        // The list is copied before the lock is taken, so add and remove during the copy are not
-        // guarded; listeners then run while the lock is held.
-        ArrayList<SDKListener> listeners = new ArrayList<>(listenerList);
+        // The list is copied under the lock that add and remove take; listeners then run while
+        // the lock is held.
         synchronized (listenerLock) {
+            ArrayList<SDKListener> listeners = new ArrayList<>(listenerList);
             for (SDKListener listener : listeners) {
                 listener.currentAuthState(currentAuthState);
             }
@@ -704,8 +705,8 @@ public class SDKInstance implements SDKCallBack, AuthListener {
             return;
         }
         // Same copy-then-iterate pattern as auth state notification.
-        ArrayList<SDKListener> listeners = new ArrayList<>(listenerList);
         synchronized (listenerLock) {
+            ArrayList<SDKListener> listeners = new ArrayList<>(listenerList);
             for (SDKListener i : listeners) {
                 i.updateCurrentPlayState(currentPlayState);
             }

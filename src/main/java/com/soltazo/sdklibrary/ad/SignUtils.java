@@ -175,6 +175,7 @@ public class SignUtils {
       } catch (Exception e) {
         e.printStackTrace();
         Log.e(TAG, "getTIASign " + e.toString());
+        return null;
       }
 
       if (mStringToSign == null) {

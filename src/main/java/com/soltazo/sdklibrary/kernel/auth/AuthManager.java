@@ -64,7 +64,7 @@ public class AuthManager implements UserInfoCallback {
         }
         tokenInfo = TokenInfo.getTokenFromSave();
         Log.d(TAG, "scopes are " + mScopes.toString());
-        Log.i(TAG, "[tokeninfo] AuthManager init with tokenInfo is " + tokenInfo.getToken() + " expire time is " + tokenInfo.getExpireTime());
+        Log.i(TAG, "[tokeninfo] AuthManager init with tokenInfo expire time is " + tokenInfo.getExpireTime());
     }
 
 
@@ -185,8 +185,8 @@ public class AuthManager implements UserInfoCallback {
     public void notifyCurrentAuthState(int errorCode) {
         authState = errorCode;
         ArrayList<AuthListener> listenerList = new ArrayList<>();
-        listenerList.addAll(mListenerList);
         synchronized (listenerLock) {
+            listenerList.addAll(mListenerList);
             for (AuthListener listener : listenerList) {
                 listener.updateCurrentAuthState(errorCode);
             }

@@ -67,7 +67,7 @@ public class JXEntryActivity extends Activity implements IJXApiEventHandler, Use
             // 0 means success; the state becomes SUCCESS only after user info loads in
             // onUserInfoSuccessful.
             if (resp.errCode == 0) {
-                Log.d("JXEntryActivityLog","auth success " + authResp.access_token);
+                Log.d("JXEntryActivityLog","auth success");
                 saveAccessToken(authResp);
                 SDKInstance.getmInstance().reportAuthResult(0,resp.errCode);
                 SDKInstance.getmInstance().getUserManager().requestUserInfo(this);

@@ -43,7 +43,7 @@ public class GetTaskImpl implements IGetTask {
         synchronized (lock) {
             ArrayList<NetworkQueueChangedListener> tmpNetworkList = new ArrayList<>();
             tmpNetworkList.addAll(onNetworkQueueChangedArrayList);
-            for (NetworkQueueChangedListener listener : onNetworkQueueChangedArrayList) {
+            for (NetworkQueueChangedListener listener : tmpNetworkList) {
                 listener.onQueueChanged();
             }
         }
@@ -100,13 +100,11 @@ public class GetTaskImpl implements IGetTask {
                     (tokenInfo.isTokenNotValid()&& isTokenNeedScene(base))) {
                 Log.i(TAG, "add refresh token!!!" + SDKInstance.getmInstance().getTokenInfo().isTokenNotValid()+" isTokenNeedScene value is "+isTokenNeedScene(base)+" scene is "+base.getClass());
                 if (mTaskList.size() > 0) {
-                    // When tasks are running they all move to waiting; otherwise only the new task
-                    // waits.
+                    // When tasks are running they all move to waiting, before the new task.
                     toWaitTaskList.addAll(mTaskList);
                     mTaskList.clear();
-                } else {
-                    toWaitTaskList.add(base);
                 }
+                toWaitTaskList.add(base);
                 SDKInstance.getmInstance().refreshToken();
             }else {
                 mTaskList.add(base);
@@ -127,8 +125,9 @@ public class GetTaskImpl implements IGetTask {
             if (tokenInfo != null && !tokenInfo.isTokenNotValid()) {
                 Log.i(TAG, "add waitTask to netSceneQueue");
                 if (toWaitTaskList.size() != 0) {
-                    // A copy, since a task that starts is removed from toWaitTaskList at once.
+                    // A copy, since each task leaves toWaitTaskList as it is queued again.
                     for (SceneBase waitTask : new ArrayList<>(toWaitTaskList)) {
+                        toWaitTaskList.remove(waitTask);
                         if(waitTask.getRequestWrapper() instanceof SdkTokenRequest){
                             ((SdkTokenRequest)waitTask.getRequestWrapper()).updateHeader();
                         }

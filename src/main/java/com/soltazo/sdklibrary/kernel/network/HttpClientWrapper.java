@@ -47,13 +47,14 @@ public class HttpClientWrapper {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    // The body is read fully into memory; an IOException here is only printed and
-                    // the scene gets no callback.
+                    // The body is read fully into memory; a read that breaks off fails the scene
+                    // with -1, as other network errors do.
                     byte[] buffer = response.body().bytes();
                     Log.i(TAG,"[networkinfo]:onResponse message is " + new String(buffer) + " from request " + call.request().url());
                     scene.onSceneSuccess(response.code(), buffer);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    scene.onSceneFail(-1);
                 } finally {
                     // The response is always closed, even when reading fails.
                     response.close();

@@ -25,13 +25,13 @@ public class NetworkManager implements NetworkQueueChangedListener {
 
 
     /**
-     * Marks running before connecting, then removes the scene from the queue; status is never set
-     * back to idle here.
+     * Marks running before connecting, then removes the scene from the queue and is idle again.
      */
     public void doConnect(SceneBase<RequestWrapper> scene) {
         status = STATUS_RUNNING;
         clientWrapper.doConnect(scene);
         mGetTask.removeTask(scene);
+        status = STATUS_IDLE;
     }
 
     public boolean isStatusRunning() {

@@ -83,11 +83,12 @@ public class SceneBase<T extends RequestWrapper> implements NetSceneCallBack {
 
 
     /**
-     * Sets only priority; taskPriority keeps its default PRIORITY_HIGH whatever value is passed.
+     * Stores priority in both taskPriority and priority.
      */
     public SceneBase(T requestWrapper, OnSceneBack callBack, int priority) {
         mRequestWrapper = requestWrapper;
         mCallBack = callBack;
+        taskPriority = priority;
         mainHandler = new Handler(Looper.getMainLooper());
         this.priority = priority;
     }

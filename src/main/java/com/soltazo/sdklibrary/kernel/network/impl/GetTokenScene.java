@@ -74,12 +74,12 @@ public class GetTokenScene extends SceneBase {
                         }
                     });
                 } else {
+                    // Parsed here, so a code that is not numeric fails with 10000 below.
+                    final int failCode = Integer.valueOf(errorCode);
                     getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            // A non-numeric error code throws here, on the main thread, outside
-                            // the try block.
-                            mCallBack.onFail(Integer.valueOf(errorCode));
+                            mCallBack.onFail(failCode);
                         }
                     });
                 }

@@ -34,9 +34,8 @@ public class SceneRefreshToken extends SceneBase {
             JsonWrapper jsonWrapper = new JsonWrapper(jsonResult);
             if (mCallBack != null) {
                 final String errorCode = jsonWrapper.getString("error_code");
-                // Only a missing or empty error code counts as success; "0" is treated as a
-                // failure here, unlike GetTokenScene.
-                if (StringUtils.isEmpty(errorCode)) {
+                // A missing, empty or "0" error code all count as success, as in GetTokenScene.
+                if (StringUtils.isEmpty(errorCode) || errorCode.equals("0")) {
                     String token = jsonWrapper.getString("access_token");
                     TokenInfo tokenInfo = new TokenInfo();
                     tokenInfo.setToken(token);
@@ -61,12 +60,12 @@ public class SceneRefreshToken extends SceneBase {
                     // Runs after the token is saved so queued tasks pick up the new token.
                     GetTaskImpl.getmInstance().doTask();
                 } else {
+                    // Parsed here, so a code that is not numeric fails with 10000 below.
+                    final int failCode = Integer.valueOf(errorCode);
                     getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            // Integer.valueOf throws on the main thread if the code is not
-                            // numeric.
-                            mCallBack.onFail(Integer.valueOf(errorCode));
+                            mCallBack.onFail(failCode);
                         }
                     });
                 }

@@ -34,13 +34,13 @@ public class TokenInfo {
     }
 
     public String getToken() {
-        Log.d(TAG, "get token info is:  " + token);
+        Log.d(TAG, "get token info");
 
         return this.token;
     }
 
     public void setToken(String token) {
-        Log.d(TAG, "set token info is:  " + token);
+        Log.d(TAG, "set token info");
         this.token = token;
     }
 
