@@ -178,10 +178,6 @@ public class SignUtils {
         return null;
       }
 
-      if (mStringToSign == null) {
-        mStringToSign = new StringBuilder();
-      }
-
       try {
         String sign = getSha1Sign(mStringToSign.toString());
         return sign;
