@@ -31,9 +31,9 @@ public class AdManager {
         try {
             // The request body is the pretty-printed JSON of AudioAd.signHead for the stored
             // openId, falling back to an empty string when none is saved.
-            String logContent = gson.toJson(AudioAd.signHead(SharedPreferencesUtil.getInstance().getString("openId", "")));
+            String body = gson.toJson(AudioAd.signHead(SharedPreferencesUtil.getInstance().getString("openId", "")));
             CommonRequest request = new CommonRequest(CGIBuilder.getAdUrl());
-            request.setBody(logContent);
+            request.setBody(body);
             AdInfoScene scene = new AdInfoScene(request, onSceneBack);
             // Sending is queued; the result reaches onSceneBack later, and failures while building
             // the request are only logged.

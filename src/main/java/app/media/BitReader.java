@@ -35,9 +35,9 @@ public class BitReader {
      * The bit position is reset, so reading always starts byte-aligned at offset, and length
      * bounds the reads that follow.
      */
-    public void setData(byte[] d, int offset, int length) {
+    public void setData(byte[] data, int offset, int length) {
         bytePos = offset;
-        buffer = d;
+        buffer = data;
         bytesRead = bitPos = 0;
         this.length = length;
     }

@@ -16,24 +16,24 @@ public class CharsetDetector {
      */
     public static String detectCharset(byte[] b, String hint) {
         if (b != null && b.length > 0) {
-            String v1 = decodeGbk(b);
-            String v2 = decodeBig5(b);
-            int m1;
-            int m2;
-            if (v1 != null && v2 != null) {
+            String gbkText = decodeGbk(b);
+            String big5Text = decodeBig5(b);
+            int gbkScore;
+            int big5Score;
+            if (gbkText != null && big5Text != null) {
                 hint = ChineseTextUtil.toSimplified(fileNameWithoutExtension(hint));
-                v1 = ChineseTextUtil.toSimplified(v1);
-                v2 = ChineseTextUtil.toSimplified(v2);
-                m1 = matchScore(hint, v1);
-                m2 = matchScore(hint, v2);
+                gbkText = ChineseTextUtil.toSimplified(gbkText);
+                big5Text = ChineseTextUtil.toSimplified(big5Text);
+                gbkScore = matchScore(hint, gbkText);
+                big5Score = matchScore(hint, big5Text);
                 // When both GBK and BIG5 decode, the one whose simplified text shares more
                 // characters with the file name wins, and ties favour GBK.
-                return m1 >= m2 ? (isUtf8(b) ? "UTF-8" : "GBK") : "BIG5";
+                return gbkScore >= big5Score ? (isUtf8(b) ? "UTF-8" : "GBK") : "BIG5";
             }
-            else if (v1 != null) {
+            else if (gbkText != null) {
                 return isUtf8(b) ? "UTF-8" : "GBK";
             }
-            else if (v2 != null) {
+            else if (big5Text != null) {
                 return "BIG5";
             }
             else if (decodeUtf8(b) != null) {
@@ -242,11 +242,11 @@ public class CharsetDetector {
      * Returns the last path segment without its extension. Null or a trailing '/' gives "", and a
      * leading dot such as ".mp3" is kept.
      */
-    public static String fileNameWithoutExtension(String n) {
+    public static String fileNameWithoutExtension(String path) {
         String ret = "";
         int p = 0;
-        if (n != null && (p = n.lastIndexOf("/")) < n.length() - 1) {
-            ret = n.substring(p + 1);
+        if (path != null && (p = path.lastIndexOf("/")) < path.length() - 1) {
+            ret = path.substring(p + 1);
             if ((p = ret.lastIndexOf(".")) > 0) {
                 ret = ret.substring(0, p);
             }

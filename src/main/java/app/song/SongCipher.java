@@ -43,9 +43,9 @@ public class SongCipher {
                 String ext="E!04";
                 fos.write(toUtf8Bytes(ext));
                 //------write the filelenghth--------------
-                ByteBuffer b1=ByteBuffer.allocate(8);
-                b1.putLong(fileSize);
-                fos.write(b1.array());
+                ByteBuffer lengthBuffer=ByteBuffer.allocate(8);
+                lengthBuffer.putLong(fileSize);
+                fos.write(lengthBuffer.array());
 
                 byte[] buffer = new byte[CHUNK_SIZE];
                 byte[] cipher = new byte[CIPHER_CHUNK_SIZE];
@@ -235,15 +235,15 @@ public class SongCipher {
      * 两级7i制数组 to String
      */
     public static String bytesToString(byte[] utf8, String innerCode) {
-        String temp = null;
+        String result = null;
         if (utf8 != null) {
             try {
-                temp = new String(utf8, innerCode);
+                result = new String(utf8, innerCode);
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
-                temp = new String(utf8);
+                result = new String(utf8);
             }
         }
-        return temp;
+        return result;
     }
 }

@@ -116,6 +116,6 @@ public class ActionEvent extends EventBuilder {
                         this.actionDuration
                 ),
                 "", "", ""
-        ).toString();
+        );
     }
 }

@@ -63,6 +63,6 @@ public class ErrorEvent extends EventBuilder {
                         this.severity
                 ),
                 "", "", ""
-        ).toString();
+        );
     }
 }

@@ -30,8 +30,7 @@ public class EventFormatter {
             buffer.append(value).append(separator);
         }
         if (mode == Mode.MIXED) {
-            StringBuilder joined = joinWith(",", firstValues);
-            buffer.append(joined);
+            buffer.append(joinWith(",", firstValues));
         }
         buffer.append("");
         if (logSc == null) {
@@ -39,8 +38,7 @@ public class EventFormatter {
         }
         buffer.append(logSc).append("").append(logSc2).append("").append(zoneOffset);
 
-        int extraCnt = extraKeys.length;
-        if (extraCnt == 0) {
+        if (extraKeys.length == 0) {
             return buffer;
         }
         buffer.append("");
@@ -66,8 +64,7 @@ public class EventFormatter {
         }
         int len = buffer.length();
         if (len > 0) {
-            int length = sepC.length();
-            buffer.delete(len - length, len);
+            buffer.delete(len - sepC.length(), len);
         }
         return buffer;
     }
@@ -76,8 +73,8 @@ public class EventFormatter {
         return joinWith(separator, values);
     }
 
-    public static StringBuilder join(Object... v) {
-        return joinWith(",", v);
+    public static StringBuilder join(Object... values) {
+        return joinWith(",", values);
     }
 
     public static StringBuilder concat(String extra, Object... values) {

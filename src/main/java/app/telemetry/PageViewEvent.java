@@ -145,6 +145,6 @@ public class PageViewEvent extends EventBuilder {
                         this.extra
                 ),
                 "", "", ""
-        ).toString();
+        );
     }
 }

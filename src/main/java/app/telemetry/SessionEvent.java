@@ -183,6 +183,6 @@ public class SessionEvent extends EventBuilder {
                         this.sessionScore
                 ),
                 "", "", ""
-        ).toString();
+        );
     }
 }
