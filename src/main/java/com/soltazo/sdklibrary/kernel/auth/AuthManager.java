@@ -8,6 +8,7 @@ import util.SharedPreferencesUtil;
 
 import com.soltazo.sdklibrary.AuthListener;
 import com.soltazo.sdklibrary.AuthState;
+import com.soltazo.sdklibrary.AuthType;
 import com.soltazo.sdklibrary.SDKInstance;
 import com.soltazo.sdklibrary.kernel.jxapi.JXEntryActivity;
 import com.soltazo.sdklibrary.kernel.network.BaseRequestComposer;
@@ -55,11 +56,11 @@ public class AuthManager implements UserInfoCallback {
      * Type 3 builds no JOOX api, so mApi stays null; handleIntent checks for that, and auth() only
      * calls mApi on the branch types 3 and 4 never take.
      */
-    public AuthManager(Context context, String appId, String associatedId, ArrayList<String> mScopes, int authType) {
-        this.mScopes = mScopes;
+    public AuthManager(Context context, String appId, String associatedId, ArrayList<String> scopes, int authType) {
+        this.mScopes = scopes;
         this.authType = authType;
         // auth type 3 logs in with open id and session key, no JOOX api needed
-        if (authType != 3) {
+        if (authType != AuthType.AUTH_OPENID) {
             mApi = JXApiFactory.createJOOXAPI(context, appId, associatedId, authType, null);
         }
         tokenInfo = TokenInfo.getTokenFromSave();
@@ -153,7 +154,7 @@ public class AuthManager implements UserInfoCallback {
         SdkTokenRequest requestBase = new SdkTokenRequest(composer.getRequestUrl());
         SceneRefreshToken scene = new SceneRefreshToken(requestBase, new SceneBase.OnSceneBack() {
             @Override
-            public void onSuccess(int errCode, String reqUrl) {
+            public void onSuccess(int responseCode, String jsonResponse) {
                 Log.d(TAG, "refreshToken success!");
                 SDKInstance.getmInstance().getUserManager().requestUserInfo(AuthManager.this);
                 ReportManager.reportAuth(2, 0, 0, System.currentTimeMillis() - startTime);
@@ -182,13 +183,13 @@ public class AuthManager implements UserInfoCallback {
      * Sets authState before notifying, so listeners that read getAuthState see the new value; the
      * list is copied so listeners can be added or removed while the loop runs.
      */
-    public void notifyCurrentAuthState(int errorCode) {
-        authState = errorCode;
+    public void notifyCurrentAuthState(int currentAuthState) {
+        authState = currentAuthState;
         ArrayList<AuthListener> listenerList = new ArrayList<>();
         synchronized (listenerLock) {
             listenerList.addAll(mListenerList);
             for (AuthListener listener : listenerList) {
-                listener.updateCurrentAuthState(errorCode);
+                listener.updateCurrentAuthState(currentAuthState);
             }
         }
     }
@@ -223,9 +224,9 @@ public class AuthManager implements UserInfoCallback {
                 ReportManager.reportAuth(3, 0, 0, System.currentTimeMillis() - startTime);
             }
         } else {
-            if (authType == 4) {
+            if (authType == AuthType.AUTH_TICKET_TOKEN) {
                 getTokenWithTicketToken(startTime, SDKInstance.ticketToken, getScropesToString());
-            } else if (authType == 3) {
+            } else if (authType == AuthType.AUTH_OPENID) {
                 getTokenWithOpenId(startTime, SDKInstance.mOpenId, SDKInstance.mSessionKey, getScropesToString());
             } else {
                 // Stored for reportAuthResult, which measures the time of this api request.
@@ -264,7 +265,7 @@ public class AuthManager implements UserInfoCallback {
         CommonRequest requestBase = new CommonRequest(getTokenComposer.getRequestUrl());
         GetTokenScene scene = new GetTokenScene(requestBase, new SceneBase.OnSceneBack() {
             @Override
-            public void onSuccess(int errCode, String reqUrl) {
+            public void onSuccess(int responseCode, String jsonResponse) {
                 SDKInstance.getmInstance().getUserManager().requestUserInfo(AuthManager.this);
                 ReportManager.reportAuth(2, 0, 0, System.currentTimeMillis() - startTime);
                 // Listeners get SUCCESS right away, and requestUserInfo above also calls
@@ -288,7 +289,7 @@ public class AuthManager implements UserInfoCallback {
         CommonRequest requestBase = new CommonRequest(getTokenComposer.getRequestUrl());
         GetTokenScene scene = new GetTokenScene(requestBase, new SceneBase.OnSceneBack() {
             @Override
-            public void onSuccess(int errCode, String errMsg) {
+            public void onSuccess(int responseCode, String jsonResponse) {
                 SDKInstance.getmInstance().getUserManager().requestUserInfo(AuthManager.this);
                 ReportManager.reportAuth(2, 0, 0, System.currentTimeMillis() - startTime);
                 notifyCurrentAuthState(AuthState.SUCCESS);

@@ -62,10 +62,9 @@ public class UserManager {
         SdkTokenRequest requestBase = new SdkTokenRequest(composer.getRequestUrl());
         UserInfoScene scene = new UserInfoScene(requestBase, new SceneBase.OnSceneBack() {
             @Override
-            public void onSuccess(int errCode, String reqUrl) {
+            public void onSuccess(int responseCode, String jsonResponse) {
                 try {
-                    // The response body comes in through the parameter named reqUrl.
-                    UserInfo userInfo = parseUserInfo(reqUrl);
+                    UserInfo userInfo = parseUserInfo(jsonResponse);
                     if (userInfo != null) {
                         saveUserInfo(userInfo);
                         //  report successful

@@ -16,7 +16,7 @@ public class AppInfo {
 
     public String getKey() {
         // Outside ENVIR_TYPE 1 the stored key is ignored and an empty string is returned.
-        if(SDKInstance.ENVIR_TYPE!=1){
+        if(SDKInstance.ENVIR_TYPE!=SDKInstance.PUBLISH){
             return "";
         }
         return key;
@@ -30,7 +30,7 @@ public class AppInfo {
      * Outside ENVIR_TYPE 1 this returns the fixed value "1" instead of the stored package name.
      */
     public String getPackageName() {
-        if(SDKInstance.ENVIR_TYPE!=1){
+        if(SDKInstance.ENVIR_TYPE!=SDKInstance.PUBLISH){
             return "1";
         }
         return mPackageName;

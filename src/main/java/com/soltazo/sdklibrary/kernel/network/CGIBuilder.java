@@ -34,14 +34,14 @@ public class CGIBuilder {
     public static int mHostType;
 
     static {
-        if(SDKInstance.ENVIR_TYPE == 1) {//normal env
-            mHostType = 0;
+        if(SDKInstance.ENVIR_TYPE == SDKInstance.PUBLISH) {//normal env
+            mHostType = CGIConstants.HOST_TYPE_NORMAL;
             header = "https://";
-        }else if(SDKInstance.ENVIR_TYPE == 2){// test env
-            mHostType = 2;
+        }else if(SDKInstance.ENVIR_TYPE == SDKInstance.TEST){// test env
+            mHostType = CGIConstants.HOST_TYPE_TEST;
             header = "https://";
         }else{
-            mHostType = 1;//dev env
+            mHostType = CGIConstants.HOST_TYPE_DEV;//dev env
             header = "http://";
         }
 

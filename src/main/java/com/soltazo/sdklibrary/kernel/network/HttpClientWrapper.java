@@ -36,10 +36,10 @@ public class HttpClientWrapper {
                 // A timeout fails the scene with -5; every other IO error with -1.
                 if (e instanceof SocketTimeoutException) {
                     // timeout
-                    scene.onSceneFail(-5);
+                    scene.onSceneFail(NetConstants.ErrType.ET_NETWORK_TIMEOUT);
                 } else {
                     // other network error
-                    scene.onSceneFail(-1);
+                    scene.onSceneFail(NetConstants.ErrType.ET_NETWORK);
                 }
                 Log.i(TAG,"[networkinfo]:request failed error message is " + e.getMessage() + " from request " + call.request().url());
             }
@@ -54,7 +54,7 @@ public class HttpClientWrapper {
                     scene.onSceneSuccess(response.code(), buffer);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    scene.onSceneFail(-1);
+                    scene.onSceneFail(NetConstants.ErrType.ET_NETWORK);
                 } finally {
                     // The response is always closed, even when reading fails.
                     response.close();

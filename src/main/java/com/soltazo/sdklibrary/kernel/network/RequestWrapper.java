@@ -61,8 +61,8 @@ public abstract class RequestWrapper {
     /**
      * Replaces all headers on the builder, including any Authorization header added earlier.
      */
-    public Request.Builder generateRequestwithHeader(Headers build) {
-        mBuilder.headers(build);
+    public Request.Builder generateRequestwithHeader(Headers headers) {
+        mBuilder.headers(headers);
         return mBuilder;
     }
 

@@ -3,6 +3,7 @@ package com.soltazo.sdklibrary.kernel.network.impl;
 import util.JsonWrapper;
 import util.StringUtils;
 
+import com.soltazo.sdklibrary.NetworkState;
 import com.soltazo.sdklibrary.SDKInstance;
 import com.soltazo.sdklibrary.kernel.network.RequestWrapper;
 import com.soltazo.sdklibrary.kernel.network.SceneBase;
@@ -89,7 +90,7 @@ public class GetTokenScene extends SceneBase {
             e.printStackTrace();
             // Unlike the success path, this failure is reported on the current thread rather than
             // posted.
-            mCallBack.onFail(10000);
+            mCallBack.onFail(NetworkState.JSON_PARSE_ERROR);
         }
         Log.i(TAG, "onSceneSuccess is " + responseCode + " result is " + new String(result));
     }

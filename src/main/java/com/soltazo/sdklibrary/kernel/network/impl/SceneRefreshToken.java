@@ -3,6 +3,7 @@ package com.soltazo.sdklibrary.kernel.network.impl;
 import util.JsonWrapper;
 import util.StringUtils;
 
+import com.soltazo.sdklibrary.NetworkState;
 import com.soltazo.sdklibrary.SDKInstance;
 import com.soltazo.sdklibrary.kernel.network.GetTaskImpl;
 import com.soltazo.sdklibrary.kernel.network.RequestWrapper;
@@ -74,7 +75,7 @@ public class SceneRefreshToken extends SceneBase {
             Log.e(TAG, "get exception with message " + e.getMessage());
             e.printStackTrace();
             // This runs off the main handler, and mCallBack may be null here.
-            mCallBack.onFail(10000);
+            mCallBack.onFail(NetworkState.JSON_PARSE_ERROR);
         }
         Log.i(TAG, "onSceneSuccess is " + responseCode + " result is " + new String(result));
     }

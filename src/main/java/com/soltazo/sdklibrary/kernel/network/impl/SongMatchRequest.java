@@ -28,19 +28,19 @@ public class SongMatchRequest extends SdkTokenRequest {
         JSONObject reqData = new JSONObject();
 
         try {
-            JSONArray fingPointas = new JSONArray();
+            JSONArray fingerprints = new JSONArray();
             List<FingerprintPoint> fingerprintPointList = data.getFingerPrints();
             // Each point becomes a two-element array [hash, matchTime], as the server expects.
             for (FingerprintPoint finger : fingerprintPointList) {
                 JSONArray js = new JSONArray();
                 js.put(finger.hash);
                 js.put(finger.matchTime);
-                fingPointas.put(js);
+                fingerprints.put(js);
             }
             // Start and end times are in milliseconds.
             reqData.put("fingerprints_start_time_ms", data.getFingerPrintStartTime());// 指纹抽取开始时间（ms）
             reqData.put("fingerprints_end_time_ms", data.getFingerPrintEndTime());
-            reqData.put("fingerprints", fingPointas);       // 指纹序列，每个元素为一个数组，数组的第一个元素为指纹hash值，第二个元素为匹配时间
+            reqData.put("fingerprints", fingerprints);       // 指纹序列，每个元素为一个数组，数组的第一个元素为指纹hash值，第二个元素为匹配时间
             reqData.put("total_duration", data.getTotalDuration());  // 歌曲总时长
 
             JSONObject meta_data = new JSONObject();

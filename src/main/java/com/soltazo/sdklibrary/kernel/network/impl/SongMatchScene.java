@@ -1,5 +1,6 @@
 package com.soltazo.sdklibrary.kernel.network.impl;
 
+import com.soltazo.sdklibrary.NetworkState;
 import com.soltazo.sdklibrary.kernel.network.RequestWrapper;
 import com.soltazo.sdklibrary.kernel.network.SceneBase;
 import com.tencent.mars.xlog.Log;
@@ -37,7 +38,7 @@ public class SongMatchScene extends SceneBase {
             e.printStackTrace();
             Log.e(TAG, "SongMatchScene error " + e.getMessage());
             // 10001 is reported when the callback itself throws.
-            mCallBack.onFail(10001);
+            mCallBack.onFail(NetworkState.ERROR_RESPONSE);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.soltazo.sdklibrary.kernel.network.impl;
 
+import com.soltazo.sdklibrary.NetworkState;
 import com.soltazo.sdklibrary.kernel.network.RequestWrapper;
 import com.soltazo.sdklibrary.kernel.network.SceneBase;
 import com.tencent.mars.xlog.Log;
@@ -40,7 +41,7 @@ public class UserInfoScene extends SceneBase {
             e.printStackTrace();
             Log.e(TAG, "get userinfo error " + e.getMessage());
             // Only posting can fail here, so mCallBack is non-null at this point.
-            mCallBack.onFail(10001);
+            mCallBack.onFail(NetworkState.ERROR_RESPONSE);
         }
     }
 
