@@ -13,12 +13,12 @@ public class PlayCallBackProxy implements PlayCallBack {
     }
 
     @Override
-    public void onPlayResult(int i) {
-        delegate.onPlayResult(i);
+    public void onPlayResult(int result) {
+        delegate.onPlayResult(result);
     }
 
     @Override
-    public void onPlayProgress(long l, long l1) {
-        delegate.onPlayProgress(l, l1);
+    public void onPlayProgress(long position, long duration) {
+        delegate.onPlayProgress(position, duration);
     }
 }

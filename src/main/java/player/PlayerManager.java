@@ -1,6 +1,7 @@
 package player;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -14,6 +15,7 @@ import app.song.SongCipher;
 import util.Logger;
 import util.SharedPreferencesUtil;
 
+import com.soltazo.sdklibrary.PlayErrState;
 import com.soltazo.sdklibrary.SDKInstance;
 import com.soltazo.sdklibrary.exo.ExoMediaPlayer;
 import com.soltazo.sdklibrary.kernel.auth.UserManager;
@@ -74,10 +76,10 @@ public class PlayerManager {
     private static SparseIntArray errorCodes = new SparseIntArray();
 
     static {
-        errorCodes.put(-4001, 3);
-        errorCodes.put(-4003, 3);
-        errorCodes.put(-4002, 3);
-        errorCodes.put(-4999, -1);
+        errorCodes.put(-4001, PlayErrState.PLAYER_SUPPORT_ERROR);
+        errorCodes.put(-4003, PlayErrState.PLAYER_SUPPORT_ERROR);
+        errorCodes.put(-4002, PlayErrState.PLAYER_SUPPORT_ERROR);
+        errorCodes.put(-4999, PlayErrState.PLAYER_UNKNOW_ERROR);
     }
 
     /**
@@ -246,9 +248,9 @@ public class PlayerManager {
                 Logger.i("PlayerManager", "onInfo -> what = " + what + ", extra = " + extra);
                 // 701 and 702 are the buffering start and end codes; after buffering the state
                 // becomes 7 if playing, otherwise 6.
-                if (what == 701) {
+                if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     setState(5);
-                } else if (what == 702) {
+                } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                     if (isPlaying()) {
                         setState(7);
                     } else {
@@ -454,8 +456,8 @@ public class PlayerManager {
         return appContext.getCacheDir().getAbsolutePath() + "/desong/" + songOpenId + ".detmp";
     }
 
-    private void setPaused(boolean boo) {
-        paused = boo;
+    private void setPaused(boolean paused) {
+        this.paused = paused;
     }
 
     public void setFocusPauseEnabled(final boolean enable) {
@@ -479,7 +481,7 @@ public class PlayerManager {
             this.playCallBack.onPlayProgress(0, duration * 1000);
         }
         playUrl(adInfo.getAudioUrl());
-        this.playCallBack.onPlayResult(0);
+        this.playCallBack.onPlayResult(PlayErrState.SUCCESS);
     }
 
     public void playSong(BaseSongInfo songInfo, PlayCallBack playCallBack) {
@@ -513,7 +515,7 @@ public class PlayerManager {
                                 currentPlayUrl = playUrl;
                                 String url = playUrl.getUrl();
                                 handler.post(() -> PlayerManager.this.playUrl(url));
-                                playCallBack.onPlayResult(0);
+                                playCallBack.onPlayResult(PlayErrState.SUCCESS);
                             }
                         }
 
@@ -529,10 +531,10 @@ public class PlayerManager {
             // Downloaded files are decrypted first; success is reported before decrypting
             // finishes.
             decryptAndPlay(songInfo.getFilePath(), songInfo);
-            playCallBack.onPlayResult(0);
+            playCallBack.onPlayResult(PlayErrState.SUCCESS);
         } else {// 传入的直接是本地路径
             playUrl(songInfo.getFilePath());
-            playCallBack.onPlayResult(0);
+            playCallBack.onPlayResult(PlayErrState.SUCCESS);
         }
     }
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.soltazo.sdklibrary.PlayErrState;
 import com.soltazo.sdklibrary.kernel.dataModel.JsonSongInfo;
 import com.soltazo.sdklibrary.kernel.network.SceneBase;
 import com.tencent.mars.xlog.Log;
@@ -31,26 +32,25 @@ public class SongInfoResponseHandler implements SceneBase.OnSceneBack {
     }
 
     @Override
-    public void onSuccess(int i, String s) {
+    public void onSuccess(int responseCode, String jsonResponse) {
         String errMsg;
         JsonSongInfo jsonSongInfo;
 
         try {
             // Any non-empty "status" field counts as a failure, before the body is parsed as a
             // song.
-            errMsg = new JSONObject(s).optString("status");
+            errMsg = new JSONObject(jsonResponse).optString("status");
             if (!TextUtils.isEmpty(errMsg)) {
-                callback.onError(1);
+                callback.onError(PlayErrState.UPDATE_SONG_INFO_ERROR);
                 return;
             }
 
-            GsonBuilder gsonBuilder = new GsonBuilder();
-            Gson gson = gsonBuilder.create();
-            jsonSongInfo = gson.fromJson(s, JsonSongInfo.class);
+            Gson gson = new GsonBuilder().create();
+            jsonSongInfo = gson.fromJson(jsonResponse, JsonSongInfo.class);
 
             // A missing or empty play_url list is reported as code 4.
             if (jsonSongInfo.getPlay_url() == null || jsonSongInfo.getPlay_url().size() == 0) {
-                callback.onError(4);
+                callback.onError(PlayErrState.NO_RESOURCE_URL_IN_SERVER);
                 return;
             }
 
@@ -71,7 +71,7 @@ public class SongInfoResponseHandler implements SceneBase.OnSceneBack {
         } catch (JSONException e) {
             Log.d("SongInfoSceneBackImp", "request success, parse json throw exception, e: " + e.getMessage());
             e.printStackTrace();
-            callback.onError(1);
+            callback.onError(PlayErrState.UPDATE_SONG_INFO_ERROR);
             return;
         }
     }
@@ -82,22 +82,22 @@ public class SongInfoResponseHandler implements SceneBase.OnSceneBack {
     private void handleErrorCode(int code) {
         switch (code) {
             case -1:
-                callback.onError(5);
+                callback.onError(PlayErrState.NO_AUTHORITY_TO_PLAY);
                 break;
             case -2:
-                callback.onError(4);
+                callback.onError(PlayErrState.NO_RESOURCE_URL_IN_SERVER);
                 break;
             case -3:
-                callback.onError(6);
+                callback.onError(PlayErrState.TOKEN_SCOPE_LIMITED);
                 break;
             default:
-                callback.onError(-1);
+                callback.onError(PlayErrState.PLAYER_UNKNOW_ERROR);
                 break;
         }
     }
 
     @Override
-    public void onFail(int i) {
-        callback.onError(1);
+    public void onFail(int errCode) {
+        callback.onError(PlayErrState.UPDATE_SONG_INFO_ERROR);
     }
 }
