@@ -59,14 +59,14 @@ public class SdkExample {
         print("init done, token valid = " + !sdk.getTokenInfo().isTokenNotValid());
         sdk.registerListener(new SDKListener() {
             @Override
-            public void currentAuthState(int num) {
-                print("listener: auth state " + num);
-                authState.set(num);
+            public void currentAuthState(int state) {
+                print("listener: auth state " + state);
+                authState.set(state);
             }
 
             @Override
-            public void updateCurrentPlayState(int num) {
-                print("listener: play state " + num);
+            public void updateCurrentPlayState(int state) {
+                print("listener: play state " + state);
             }
         });
 

@@ -240,14 +240,14 @@ public class SDKInstance implements SDKCallBack, AuthListener {
     /**
      * 保存用户的登录信息
      *
-     * @param mTokenInfo
+     * @param tokenInfo
      */
-    public void saveToken(TokenInfo mTokenInfo) {
+    public void saveToken(TokenInfo tokenInfo) {
         if (!mIsInit) {
             Logger.warn(TAG, "saveToken -> SDKInstance is not init, please invoke init() method.");
             return;
         }
-        authManager.saveToken(mTokenInfo);
+        authManager.saveToken(tokenInfo);
     }
 
 
@@ -297,7 +297,7 @@ public class SDKInstance implements SDKCallBack, AuthListener {
     public void init(Context context, String deviceId,
                      String appId, String appSecret,
                      ArrayList<String> scopes) {
-        init(context, deviceId, appId, appSecret, 2, scopes);
+        init(context, deviceId, appId, appSecret, AuthType.AUTH_WITH_QRCODE, scopes);
     }
 
 
@@ -424,12 +424,12 @@ public class SDKInstance implements SDKCallBack, AuthListener {
     }
 
     @Override
-    public void setEnableRequestAudioFocus(boolean b) {
+    public void setEnableRequestAudioFocus(boolean enable) {
         if (!mIsInit) {
             Logger.warn(TAG, "setEnableRequestAudioFocus -> SDKInstance is not init, please invoke init() method.");
             return;
         }
-        playerManager.setFocusPauseEnabled(b);
+        playerManager.setFocusPauseEnabled(enable);
     }
 
     @Override
@@ -557,8 +557,8 @@ public class SDKInstance implements SDKCallBack, AuthListener {
         // Throws when no download directory is set, whereas the other precondition failures only
         // return null.
         if (!TextUtils.isEmpty(downFileDir)) {
-            String mFilePath = genereDownPath(songId, quality);
-            return DownloadSongsManager.getInstance().startDownload(mFilePath, songId, quality, cb);
+            String filePath = genereDownPath(songId, quality);
+            return DownloadSongsManager.getInstance().startDownload(filePath, songId, quality, cb);
         } else {
             throw new IllegalStateException("down dir not set value");
         }
@@ -623,8 +623,7 @@ public class SDKInstance implements SDKCallBack, AuthListener {
             return false;
         }
 
-        String mFilePath = genereDownPath(songId, quality);
-        File file = new File(mFilePath);
+        File file = new File(genereDownPath(songId, quality));
         // 文件存在并且长度不为0
         if (file.exists() && file.length() > 0) {
             return true;
@@ -707,8 +706,8 @@ public class SDKInstance implements SDKCallBack, AuthListener {
         // Same copy-then-iterate pattern as auth state notification.
         synchronized (listenerLock) {
             ArrayList<SDKListener> listeners = new ArrayList<>(listenerList);
-            for (SDKListener i : listeners) {
-                i.updateCurrentPlayState(currentPlayState);
+            for (SDKListener listener : listeners) {
+                listener.updateCurrentPlayState(currentPlayState);
             }
         }
     }

@@ -6,10 +6,10 @@ package com.soltazo.sdklibrary;
 public interface SDKListener {
 
     /**
-     * num is one of the AuthState codes.
+     * authState is one of the AuthState codes.
      */
-    void currentAuthState(int num);
+    void currentAuthState(int authState);
 
-    void updateCurrentPlayState(int num);
+    void updateCurrentPlayState(int playState);
 
 }

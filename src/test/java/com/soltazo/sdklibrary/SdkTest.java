@@ -28,13 +28,13 @@ public class SdkTest extends SdkTestBase {
 
     private final SDKListener listener = new SDKListener() {
         @Override
-        public void currentAuthState(int num) {
-            heard.add(num);
+        public void currentAuthState(int authState) {
+            heard.add(authState);
         }
 
         @Override
-        public void updateCurrentPlayState(int num) {
-            heard.add(-num);
+        public void updateCurrentPlayState(int playState) {
+            heard.add(-playState);
         }
     };
 

@@ -51,13 +51,13 @@ public abstract class SdkTestBase {
         sdk.init(context, "device-1", "app", "secret", authType, new ArrayList<>(Collections.singletonList("public")));
         sdk.registerListener(new SDKListener() {
             @Override
-            public void currentAuthState(int num) {
-                authStates.add(num);
+            public void currentAuthState(int authState) {
+                authStates.add(authState);
             }
 
             @Override
-            public void updateCurrentPlayState(int num) {
-                playStates.add(num);
+            public void updateCurrentPlayState(int playState) {
+                playStates.add(playState);
             }
         });
         return sdk;

@@ -28,10 +28,9 @@ public class SignUtils {
             return "";
         }
         byte[] secretBytes = null;
-        String naivePassword = source;
         try {
             secretBytes = MessageDigest.getInstance("MD5").digest(
-                    naivePassword.getBytes());
+                    source.getBytes());
         } catch (Exception e) {
           e.printStackTrace();
           Log.e(TAG, "md5encode " + e.toString());
@@ -179,8 +178,7 @@ public class SignUtils {
       }
 
       try {
-        String sign = getSha1Sign(mStringToSign.toString());
-        return sign;
+        return getSha1Sign(mStringToSign.toString());
       } catch (Exception ex) {
         ex.printStackTrace();
         Log.e(TAG, "getTIASign " + ex.toString());
@@ -254,13 +252,12 @@ public class SignUtils {
 
 
     private static Comparator<String> getComparator() {
-      Comparator<String> comparator = new Comparator<String>() {
+      return new Comparator<String>() {
         @Override
         public int compare(String lhs, String rhs) {
           return lhs.compareTo(rhs);
         }
       };
-      return comparator;
     }
 
     private static void sort(JsonElement je) {

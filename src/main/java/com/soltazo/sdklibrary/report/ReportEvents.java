@@ -1,5 +1,6 @@
 package com.soltazo.sdklibrary.report;
 
+import com.soltazo.sdklibrary.PlayErrState;
 import com.soltazo.sdklibrary.SDKInstance;
 import com.soltazo.sdklibrary.SDKListener;
 import com.soltazo.sdklibrary.kernel.dataModel.BaseSongInfo;
@@ -30,13 +31,13 @@ public class ReportEvents {
         }
 
         @Override
-        public void onPlayResult(int i) {
-            if (i == 0) {
+        public void onPlayResult(int result) {
+            if (result == PlayErrState.SUCCESS) {
                 ReportManager.reportPlayAction(1, mSongInfo);
             } else {
-                ReportManager.reportPlayError(i, mSongInfo);
+                ReportManager.reportPlayError(result, mSongInfo);
             }
-            super.onPlayResult(i);
+            super.onPlayResult(result);
         }
     }
 
@@ -45,14 +46,14 @@ public class ReportEvents {
      */
     public static class SdkListener implements SDKListener {
         @Override
-        public void currentAuthState(int num) {
+        public void currentAuthState(int authState) {
         }
 
         @Override
-        public void updateCurrentPlayState(int num) {
-            if (num == 6) {
+        public void updateCurrentPlayState(int playState) {
+            if (playState == 6) {
                 ReportManager.reportPlayAction(3, SDKInstance.getmInstance().getSongInfo());
-            } else if (num == 1) {
+            } else if (playState == 1) {
                 ReportManager.reportPlayAction(4, SDKInstance.getmInstance().getSongInfo());
             }
         }
