@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public class LocalSongTest extends SdkTestBase {
 
-    /** J21: a song the stand-in knows comes back; an unknown one fails with the server's code. */
+    /** A song the stand-in knows comes back; an unknown one fails with the server's code. */
     @Test
     public void matchLocalSong() throws Exception {
         SDKInstance sdk = sdk(3);

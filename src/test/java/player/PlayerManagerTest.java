@@ -63,7 +63,7 @@ public class PlayerManagerTest extends SdkTestBase {
     }
 
     /**
-     * J10: t1 at quality 1 gives 0, states 0 (reset), 3, 2, 7, then a progress tick a second.
+     * T1 at quality 1 gives 0, states 0 (reset), 3, 2, 7, then a progress tick a second.
      */
     @Test
     public void playsOnlineSong() {
@@ -80,7 +80,7 @@ public class PlayerManagerTest extends SdkTestBase {
     }
 
     /**
-     * J10 errors: not signed in 2; VIP quality for u1001 5; unknown track 1; the seventh play of one
+     * Errors: not signed in 2; VIP quality for u1001 5; unknown track 1; the seventh play of one
      * label within an hour 2.
      */
     @Test
@@ -99,7 +99,7 @@ public class PlayerManagerTest extends SdkTestBase {
     }
 
     /**
-     * J11: a local file plays at once with result 0; buffering start and end give states 5 and 7 and
+     * A local file plays at once with result 0; buffering start and end give states 5 and 7 and
      * reach the info listeners.
      */
     @Test
@@ -137,7 +137,7 @@ public class PlayerManagerTest extends SdkTestBase {
     }
 
     /**
-     * J13: an ad reports its length in ms, result 0, and plays.
+     * An ad reports its length in ms, result 0, and plays.
      */
     @Test
     public void playsAd() {
@@ -149,7 +149,7 @@ public class PlayerManagerTest extends SdkTestBase {
     }
 
     /**
-     * J14: pause 6, resume 7, a seek reaches the player, stop 0 and no current song.
+     * Pause 6, resume 7, a seek reaches the player, stop 0 and no current song.
      */
     @Test
     public void pausesResumesSeeksAndStops() {
@@ -168,7 +168,7 @@ public class PlayerManagerTest extends SdkTestBase {
     }
 
     /**
-     * J15: a loss pauses and a gain resumes; a gain does not resume a user's pause; once switched
+     * A loss pauses and a gain resumes; a gain does not resume a user's pause; once switched
      * off a loss does not pause; a custom listener is told every code.
      */
     @Test
@@ -194,7 +194,7 @@ public class PlayerManagerTest extends SdkTestBase {
     }
 
     /**
-     * J16: an unsupported error (-4001) on the first-choice player replays on SystemPlayer and keeps
+     * An unsupported error (-4001) on the first-choice player replays on SystemPlayer and keeps
      * the extension, which a new PlayerManager reads back.
      */
     @Test
@@ -218,7 +218,7 @@ public class PlayerManagerTest extends SdkTestBase {
     }
 
     /**
-     * J16 errors: an IO error (-4999) marks the file only and replays it on SystemPlayer; any other
+     * Errors: an IO error (-4999) marks the file only and replays it on SystemPlayer; any other
      * error (-4000) neither replays nor tells the error listeners.
      */
     @Test

@@ -17,7 +17,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J24: tag readers and charset detection. */
+/** Tag readers and charset detection. */
 @RunWith(RobolectricTestRunner.class)
 public class TagReadersTest {
 

@@ -16,7 +16,7 @@ import java.util.stream.Collectors;
 public class ReportTest extends SdkTestBase {
 
     /**
-     * J23: a sign-in, a play, a seek and a stop reach the report server. A summary ends with the
+     * A sign-in, a play, a seek and a stop reach the report server. A summary ends with the
      * action index and its data: auth steps 0, 2, 4 with "0,0"; play started 1, seek 2, seek
      * complete 6 and stop 5 with the song open id.
      */
