@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import util.JsonWrapper;
 import util.StringUtils;
 
+import com.soltazo.sdklibrary.NetworkState;
 import com.soltazo.sdklibrary.SDKInstance;
 import com.tencent.mars.xlog.Log;
 
@@ -117,7 +118,7 @@ public class SceneBase<T extends RequestWrapper> implements NetSceneCallBack {
             statusCode = Integer.parseInt(statusCodeString);
 
             // 401 时以 error_code 作为具体错误码
-            if (statusCode == 401 && !TextUtils.isEmpty(errCodeString)) {
+            if (statusCode == NetworkState.UNAUTHORIZED_ERROR && !TextUtils.isEmpty(errCodeString)) {
                 statusCode = Integer.parseInt(errCodeString);
             }
         }
@@ -130,7 +131,7 @@ public class SceneBase<T extends RequestWrapper> implements NetSceneCallBack {
      */
     private boolean isUnauthorizedError(int statusCode) {
         switch (statusCode) {
-            case 401:
+            case NetworkState.UNAUTHORIZED_ERROR:
             case -40101:
             case -40102:
             case -40103:
@@ -156,7 +157,7 @@ public class SceneBase<T extends RequestWrapper> implements NetSceneCallBack {
         int callbackCode = getCallbackCode(responseCode, statusCodeString, errCodeString);
 
         // A 200 HTTP response whose body reports another status is still treated as a failure.
-        if (callbackCode != 200) {
+        if (callbackCode != NetworkState.SUCCESS) {
             callBackWhenFail(callbackCode);
         } else {
             //返回值为200，直接在这里回调对外

@@ -29,7 +29,7 @@ public class SongMatchScene extends SceneBase {
         try {
             // Only 200 counts as success; any other code goes to onFail. The callbacks run on the
             // calling thread, not the main handler.
-            if (responseCode == 200) {
+            if (responseCode == NetworkState.SUCCESS) {
                 mCallBack.onSuccess(responseCode, jsonResult);
             } else {
                 mCallBack.onFail(responseCode);
