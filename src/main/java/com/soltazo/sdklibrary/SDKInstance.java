@@ -164,19 +164,16 @@ public class SDKInstance implements SDKCallBack, AuthListener {
     private void checkIfSPDataNeedToBeUpdate() {
         try {
             String sdkId = SharedPreferencesUtil.getInstance().getString(SdkConstants.SDK_ID, "");
-            if (StringUtils.isEmpty(sdkId)) {
-                SharedPreferencesUtil.getInstance().putString(SdkConstants.SDK_ID, VersionInfo.VERSION_NAME);
-                return;
-            }
             if (sdkId.equals(VersionInfo.VERSION_NAME)) {
                 return;
             }
-            deleteOldSpData();
-            SharedPreferencesUtil.getInstance().putString(SdkConstants.SDK_ID, VersionInfo.VERSION_NAME);
+            if (!StringUtils.isEmpty(sdkId)) {
+                deleteOldSpData();
+            }
         } catch (ClassCastException e) {
             e.printStackTrace();
-            SharedPreferencesUtil.getInstance().putString(SdkConstants.SDK_ID, VersionInfo.VERSION_NAME);
         }
+        SharedPreferencesUtil.getInstance().putString(SdkConstants.SDK_ID, VersionInfo.VERSION_NAME);
     }
 
     /**
