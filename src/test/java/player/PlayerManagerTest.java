@@ -63,7 +63,7 @@ public class PlayerManagerTest extends SdkTestBase {
     }
 
     /**
-     * T1 at quality 1 gives 0, states 0 (reset), 3, 2, 7, then a progress tick a second.
+     * Track t1 at quality 1 gives 0, states 0 (reset), 3, 2, 7, then a progress tick a second.
      */
     @Test
     public void playsOnlineSong() {
